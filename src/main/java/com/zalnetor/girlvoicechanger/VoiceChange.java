@@ -90,8 +90,8 @@ public class VoiceChange extends AppCompatActivity {
                     public void onClick(View v) {
                         // The position maps to the rate at the same index, e.g. row 0, "Baby",
                         // plays at 16500.
-                        PlayFile(frequencyes[position]);
-                        Toast.makeText(VoiceChange.this, "played", Toast.LENGTH_SHORT).show();
+                        boolean played = PlayFile(frequencyes[position]);
+                        Toast.makeText(VoiceChange.this, played ? "played" : "no recording found", Toast.LENGTH_SHORT).show();
                     }
                 });
                 view.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
@@ -144,6 +144,7 @@ public class VoiceChange extends AppCompatActivity {
                         copyFile(file,fl);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(),"could not save",Toast.LENGTH_SHORT).show();
                     }
 
                     dialog.dismiss();
@@ -188,9 +189,9 @@ public class VoiceChange extends AppCompatActivity {
         }
     }
 
-    public void PlayFile(int val) {
+    public boolean PlayFile(int val) {
         FileValue = val;
-        // The file is read into music only on the first play; later plays reuse those bytes, so a
+        // The file is read into music only on the first play that finds it; later plays reuse those bytes, so a
         // newer recording at the same path is not picked up until the activity is recreated.
         if (program_status == 0) {
             program_status++;
@@ -203,6 +204,9 @@ public class VoiceChange extends AppCompatActivity {
             try {
                 dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 8000));
             } catch (FileNotFoundException e) {
+                // Nothing is recorded yet: read the file again on the next play.
+                program_status = 0;
+                return false;
             }
 
             // The buffer is sized from the file length, so a file over Integer.MAX_VALUE bytes
@@ -228,8 +232,10 @@ public class VoiceChange extends AppCompatActivity {
             }
         }
 
-        // A new track is created on every play while the previous one is neither stopped nor
-        // released, so overlapping taps play at the same time.
+        // A new track is created on every play; the previous one is stopped and released first.
+        if (at != null) {
+            at.release();
+        }
         at = new AudioTrack(AudioManager.STREAM_MUSIC, val,
                 AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, minBufferSize,
@@ -237,15 +243,17 @@ public class VoiceChange extends AppCompatActivity {
         at.play();
 
         play_in_background(music);
+        return true;
     }
 
     public void play_in_background(final byte[] music) {
+        final AudioTrack track = at;
         AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 // In streaming mode write blocks until the whole buffer is queued, which is why it
                 // runs off the main thread.
-                at.write(music, 0, music.length);
+                track.write(music, 0, music.length);
                 return null;
             }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,36 @@ public class VoiceChangeTest {
         assertArrayEquals(recording, written.toByteArray());
         assertEquals(16500, rate[0]);
         assertEquals("played", ShadowToast.getTextOfLatestToast());
+
+        Field at = VoiceChange.class.getDeclaredField("at");
+        at.setAccessible(true);
+        AudioTrack first = (AudioTrack) at.get(list.getContext());
+        tapRow(list, 1).findViewById(R.id.play).performClick();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, first.getState());
+    }
+
+    @Test
+    public void without_a_recording_play_and_save_say_so() throws Exception {
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.write(data, 0, data.length));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ListView list = launch();
+        File wav = new File(Environment.getExternalStorageDirectory(), "AudioRecorder/myvoice.wav");
+        wav.delete();
+
+        android.view.View row = tapRow(list, 0);
+        row.findViewById(R.id.play).performClick();
+        assertEquals("no recording found", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.content1)).setText("me");
+        dialog.findViewById(R.id.yes).performClick();
+        assertEquals("could not save", ShadowToast.getTextOfLatestToast());
+
+        Files.write(wav.toPath(), recording);
+        row.findViewById(R.id.play).performClick();
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(recording, written.toByteArray());
     }
 
     @Test
