@@ -191,8 +191,9 @@ public class VoiceChange extends AppCompatActivity {
 
     public boolean PlayFile(int val) {
         FileValue = val;
-        // The file is read into music only on the first play that finds it; later plays reuse those bytes, so a
-        // newer recording at the same path is not picked up until the activity is recreated.
+        // The file is read into music only on the first play that finds it; later plays reuse those
+        // bytes, so a newer recording at the same path is not picked up until the activity is
+        // recreated.
         if (program_status == 0) {
             program_status++;
             // The minimum buffer is computed for 8000 Hz but reused for every rate in frequencyes;
