@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class VoiceChange extends AppCompatActivity {
@@ -131,7 +130,6 @@ public class VoiceChange extends AppCompatActivity {
                 // An empty or all-blank name keeps the dialog open and shows a toast instead of
                 // saving.
                 if(savename.length()>0) {
-                    Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat sf=new SimpleDateFormat("yyyyMMdd'T'HHmmss");
                     String timeStamp = sf.format(new Date());
 
@@ -300,7 +298,6 @@ public class VoiceChange extends AppCompatActivity {
             LayoutInflater layout = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
 
-                new View(context);
                 convertView = layout.inflate(R.layout.savedaudieolayout, null);
             }
 
