@@ -49,7 +49,7 @@ public class VoiceChange extends AppCompatActivity {
             "16 Years girl", "25 Years girl",
             "35 Years girl","Original Voice" };
     Utilityadds uds=new Utilityadds();
-    int FileValue =11025;
+    int sampleRate =11025;
 
     /** Plays the recorded voice at the chosen sample rate */
     private AudioTrack at;
@@ -114,7 +114,7 @@ public class VoiceChange extends AppCompatActivity {
 
 
 
-    void saveAudieo(final int val) {
+    void saveAudieo(final int position) {
         final Dialog dialog = new Dialog(VoiceChange.this, android.R.style.Theme_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -138,7 +138,7 @@ public class VoiceChange extends AppCompatActivity {
                         // 2, "me" at 20240101T120000 gives "2me20240101T120000.pcm"; the timestamp
                         // keeps repeated saves under one name apart. The raw recording is copied
                         // unchanged, without applying the chosen rate.
-                        File fl = new File(Environment.getExternalStorageDirectory(), "/GirlVoiceChanger/"+val+savename+ timeStamp +".pcm");
+                        File fl = new File(Environment.getExternalStorageDirectory(), "/GirlVoiceChanger/"+position+savename+ timeStamp +".pcm");
                         copyFile(file,fl);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -187,8 +187,8 @@ public class VoiceChange extends AppCompatActivity {
         }
     }
 
-    public boolean PlayFile(int val) {
-        FileValue = val;
+    public boolean PlayFile(int rate) {
+        sampleRate = rate;
         // The file is read into music only on the first play that finds it; later plays reuse those
         // bytes, so a newer recording at the same path is not picked up until the activity is
         // recreated.
@@ -235,7 +235,7 @@ public class VoiceChange extends AppCompatActivity {
         if (at != null) {
             at.release();
         }
-        at = new AudioTrack(AudioManager.STREAM_MUSIC, val,
+        at = new AudioTrack(AudioManager.STREAM_MUSIC, rate,
                 AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, minBufferSize,
                 AudioTrack.MODE_STREAM);
@@ -268,19 +268,19 @@ public class VoiceChange extends AppCompatActivity {
         Activity activity;
         String[] filename;
         Context context;
-        private String[] filepath;
+        private String[] voiceNames;
         Integer[] back={R.drawable.recordback1,R.drawable.recordback2,R.drawable.recordback3,R.drawable.recordback4,R.drawable.recordback5,
                 R.drawable.recordback6,R.drawable.recordback7,R.drawable.recordback8,R.drawable.recordback9};
-        public VoiceListAdapter(Context context, String[] fpath) {
+        public VoiceListAdapter(Context context, String[] voices) {
             this.context = context;
-            filepath = fpath;
+            voiceNames = voices;
         }
 
         @Override
         public int getCount() {
             // The row count comes from the array passed in, while getView reads names and back by
             // position, so neither may be shorter than that array.
-            return filepath.length;
+            return voiceNames.length;
         }
 
         @Override
